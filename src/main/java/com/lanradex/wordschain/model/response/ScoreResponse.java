@@ -1,0 +1,23 @@
+package com.lanradex.wordschain.model.response;
+
+public class ScoreResponse extends BaseResponse {
+
+    private String numberOfUsers;
+    private String rank;
+
+    public String getNumberOfUsers() {
+        return numberOfUsers;
+    }
+
+    public String getRank() {
+        return rank;
+    }
+
+    public void setNumberOfUsers(String str) {
+        numberOfUsers = str;
+    }
+
+    public void setRank(String str) {
+        rank = str;
+    }
+}

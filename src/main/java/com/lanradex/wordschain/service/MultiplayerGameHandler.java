@@ -1,0 +1,201 @@
+package com.lanradex.wordschain.service;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import com.lanradex.wordschain.model.GameState;
+import com.lanradex.wordschain.model.Guess;
+import com.lanradex.wordschain.util.Badges;
+import com.c.a.u;
+import com.c.a.w;
+import com.c.a.y;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MultiplayerGameHandler {
+    private u httpClient;
+    private MultiplayerListener listener;
+    private SharedPreferences preferences;
+    private String token;
+
+    public MultiplayerGameHandler(Context context, MultiplayerListener listener) {
+        httpClient = new u();
+        preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        this.listener = listener;
+        loadToken();
+    }
+
+    // A search cancellation failed when the server reports an error or "cancelled" is 0
+    private boolean isErrorOrCancelled(JSONObject jSONObject) throws JSONException {
+        boolean equals = "error".equals(jSONObject.getString("status"));
+        return equals || jSONObject.getInt("cancelled") == 0;
+    }
+
+    private void loadToken() {
+        token = preferences.getString("token", "");
+    }
+
+    public void joinGame() {
+        w request = new w.a_2().a(ApiClients.baseUrl + String.format("joingame?token=%s", new Object[]{token})).a();
+        httpClient.a(request).a(new com.c.a.f() {
+            @Override
+            public void a(w request, IOException iOException) {
+                Log.e("MPGameHandler", "Error joining game");
+            }
+
+            @Override
+            public void a(y response) throws IOException {
+                String str = "status";
+                String string = response.e().e();
+                try {
+                    if ("error".equals(new JSONObject(string).getString(str))) {
+                        listener.onJoinResult(false);
+                    } else {
+                        Log.i("MPGameHandler", "Joined game queue");
+                        listener.onJoinResult(true);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    public void guessWord(String str) {
+        w request = new w.a_2().a(ApiClients.baseUrl + String.format("guessword?token=%s&word=%s", new Object[]{token, str})).a();
+        httpClient.a(request).a(new com.c.a.f() {
+            @Override
+            public void a(w request, IOException iOException) {
+                Log.e("MPGameHandler", "Error guessing word");
+            }
+
+            @Override
+            public void a(y response) throws IOException {
+                String string = response.e().e();
+                try {
+                    Guess createGuessState = Guess.createGuessState(string);
+                    if ("error".equals(createGuessState.getStatus())) {
+                        Log.i("MPGameHandler", "Error");
+                    } else {
+                        Log.i("MPGameHandler", "Guessed successfully");
+                        listener.onGuessResult(createGuessState);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    public void cancelGameSearch() {
+        w request = new w.a_2().a(ApiClients.baseUrl + String.format("cancelgamesearch?token=%s", new Object[]{token})).a();
+        httpClient.a(request).a(new com.c.a.f() {
+            @Override
+            public void a(w request, IOException iOException) {
+                Log.e("MPGameHandler", "Error cancelling game");
+            }
+
+            @Override
+            public void a(y response) throws IOException {
+                String string = response.e().e();
+                try {
+                    if (isErrorOrCancelled(new JSONObject(string))) {
+                        listener.onCancelResult(false);
+                    } else {
+                        Log.i("MPGameHandler", "Cancelled game search");
+                        listener.onCancelResult(true);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    public void checkGameStarted() {
+        String str = "status";
+        String str2 = "started";
+        w request = new w.a_2().a(ApiClients.baseUrl + String.format("checkgamestarted?token=%s", new Object[]{token})).a();
+        httpClient.a(request).a(new com.c.a.f() {
+            @Override
+            public void a(w request, IOException iOException) {
+                Log.e("MPGameHandler", "Error checking game start");
+            }
+
+            @Override
+            public void a(y response) throws IOException {
+                String string = response.e().e();
+
+                try {
+                    JSONObject jsonObject = new JSONObject(string);
+                    if ("error".equals(jsonObject.getString(str))) {
+                        Log.i("MPGameHandler", "Error");
+                        listener.onStartStatus(Badges.LoadState.ERROR);
+                    } else if (jsonObject.getInt(str2) == 0) {
+                        Log.i("MPGameHandler", "Game not started");
+                        listener.onStartStatus(Badges.LoadState.NOT_STARTED);
+                    } else {
+                        Log.i("MPGameHandler", "Game started");
+                        listener.onStartStatus(Badges.LoadState.STARTED);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    public void fetchGameState() {
+        String str = "gamestate?token=%s";
+        w request = new w.a_2().a(ApiClients.baseUrl + String.format(str, new Object[]{token})).a();
+        httpClient.a(request).a(new com.c.a.f() {
+            @Override
+            public void a(w request, IOException iOException) {
+                Log.e("MPGameHandler", "Error getting game state");
+            }
+
+            @Override
+            public void a(y response) throws IOException {
+                String string = response.e().e();
+                try {
+                    GameState createGameState = GameState.createGameState(string);
+                    listener.onGameState(createGameState);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    public void forfeitGame() {
+        String str = "status";
+        w request = new w.a_2().a(ApiClients.baseUrl + String.format("forfeitgame?token=%s", new Object[]{token})).a();
+        httpClient.a(request).a(new com.c.a.f() {
+            @Override
+            public void a(w request, IOException iOException) {
+                Log.e("MPGameHandler", "Error forfeiting");
+            }
+
+            @Override
+            public void a(y response) throws IOException {
+                String string = response.e().e();
+                try {
+                    if ("error".equals(new JSONObject(string).getString(str))) {
+                        Log.i("MPGameHandler", "Error");
+                        listener.onForfeitResult(false);
+                    } else {
+                        Log.i("MPGameHandler", "Game forfeited");
+                        listener.onForfeitResult(true);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+}
