@@ -88,20 +88,20 @@ public class NavigationActivity extends AppCompatActivity {
      * private_friend. The listeners use the context field set in onCreate.
      */
     private void showInviteDialog(String alert) {
-        new AlertDialog.Builder(this).a("Online Match").b(alert)
-                .a("Play!", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setTitle("Online Match").setMessage(alert)
+                .setPositiveButton("Play!", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         new AppPrefs(context).put("private_accepted", true);
                         navigateTo(Screen.MAIN_MENU);
                     }
                 })
-                .b("Nah", new DialogInterface.OnClickListener() {
+                .setNegativeButton("Nah", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         new AppPrefs(context).put("private_friend", "");
                     }
-                }).c();
+                }).show();
     }
 
     /**
@@ -212,19 +212,19 @@ public class NavigationActivity extends AppCompatActivity {
         }
 
         if (backStackId.equals(Screen.MAIN_MENU.name())) {
-            fragmentManager.a(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         } else if (!backStackId.isEmpty()) {
-            fragmentManager.a(backStackId, 1);
+            fragmentManager.popBackStack(backStackId, 1);
         }
 
         // onBackPressed reads this to decide whether the online game handles the press itself.
         currentFragment = fragment;
         // Each screen is added under its own name, which is the tag the LOGIN and MULTIPLAYER
         // cases look for.
-        fragmentManager.a()
-                .b(R.id.container, fragment)
+        fragmentManager.beginTransaction()
+                .replace(R.id.container, fragment)
                 .addToBackStack(screen.name())
-                .b();
+                .commit();
     }
 
     /**
@@ -240,8 +240,8 @@ public class NavigationActivity extends AppCompatActivity {
         } else {
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
 
                 @Override
@@ -251,8 +251,8 @@ public class NavigationActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     Logger.logInfo("Interstitial ad loaded");
                 }
             });
@@ -262,18 +262,25 @@ public class NavigationActivity extends AppCompatActivity {
         interstitialAd.loadAd(adRequest);
     }
 
+    /**
+     * Takes the player to the given screen through navigateTo.
+     */
+    public void loadInterstitial(Screen screen) {
+        navigateTo(screen);
+    }
+
     public void goBack() {
-        fragmentManager.b();
+        fragmentManager.popBackStack();
     }
 
     /**
      * Logs instead of showing when no interstitial has been created or its check fails.
      */
     public void showInterstitial() {
-        if (interstitialAd == null || !interstitialAd.a()) {
+        if (interstitialAd == null || !interstitialAd.isLoaded()) {
             Logger.logError("Interstitial not loaded or is null!");
         } else {
-            interstitialAd.b();
+            interstitialAd.show();
         }
     }
 
@@ -282,7 +289,7 @@ public class NavigationActivity extends AppCompatActivity {
         // The online game handles back presses itself; all other screens fall through to the
         // default behaviour.
         if (currentFragment.getClass().equals(OnlineGameFragment.class)) {
-            ((OnlineGameFragment) currentFragment).handleBackPress();
+            ((OnlineGameFragment) currentFragment).confirmForfeit();
         } else {
             super.onBackPressed();
         }
@@ -299,17 +306,17 @@ public class NavigationActivity extends AppCompatActivity {
         ChainUpdater.loadOfflineChains(this);
         ChainUpdater.updateDomain(this);
 
-        fragmentManager = e();
+        fragmentManager = getSupportFragmentManager();
         NavigationFragment navigationFragment = new NavigationFragment();
-        fragmentManager.a().a(R.id.container, navigationFragment).b();
+        fragmentManager.beginTransaction().add(R.id.container, navigationFragment).commit();
         // Set here so onBackPressed never sees a null fragment before the first navigateTo.
         currentFragment = navigationFragment;
 
         adView = (AdView) findViewById(R.id.adView);
         if (!ResourceUtils.adsDisabled) {
             AdRequest adRequest = new AdRequest.Builder()
-                    .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                    .b("13F27B49408886B4B958AA99441EF524")
+                    .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                    .addTestDevice("13F27B49408886B4B958AA99441EF524")
                     .build();
             adView.loadAd(adRequest);
         } else {
@@ -322,7 +329,7 @@ public class NavigationActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
     }
 
@@ -330,7 +337,7 @@ public class NavigationActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         // Balances the registration made in onResume.
         unregisterReceiver(inviteReceiver);
@@ -340,7 +347,7 @@ public class NavigationActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
         registerInviteReceiver();
         // Catches an invite stored while the activity was paused, when no receiver was listening.

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 /**
  * Shows account information for the user
  */
-public class AccountFragment extends android.support.v4.app.i implements RegistrationListener {
+public class AccountFragment extends android.support.v4.app.Fragment implements RegistrationListener {
     private TextView usernameText;
     private TextView dateText;
     private TextView totalText;
@@ -42,7 +42,7 @@ public class AccountFragment extends android.support.v4.app.i implements Registr
     private ImageView iconImage;
 
     /**
-     * Created in a() after initViews(). The logout listener reads this field when clicked, not
+     * Created in onCreateView() after initViews(). The logout listener reads this field when clicked, not
      * when it is built.
      */
     private AccountService userService;
@@ -54,10 +54,10 @@ public class AccountFragment extends android.support.v4.app.i implements Registr
 
     private void initViews() {
         // The cast throws ClassCastException unless the host is a NavigationActivity. The logout
-        // listener relies on its showScreen().
-        activity = (NavigationActivity)i();
+        // listener relies on its navigateTo().
+        activity = (NavigationActivity)getActivity();
 
-        Typeface boldTypeface = ResourceUtils.getBoldTypeface(h());
+        Typeface boldTypeface = ResourceUtils.getBoldTypeface(getContext());
 
         // Set title
         TextView accountText = (TextView) rootView.findViewById(R.id.account_title_text_view);
@@ -118,7 +118,7 @@ public class AccountFragment extends android.support.v4.app.i implements Registr
                 // Logs out before navigating, so the main menu opens only after logout() has
                 // returned.
                 userService.logout();
-                activity.showScreen(NavigationActivity.Screen.MAIN_MENU);
+                activity.navigateTo(NavigationActivity.Screen.MAIN_MENU);
             }
         });
     }
@@ -162,9 +162,9 @@ public class AccountFragment extends android.support.v4.app.i implements Registr
             lossText.setText(String.valueOf(gamesLost));
             scoreText.setText(String.valueOf(wonScore+lostScore));
 
-            // The same badge value indexes Badges.RESOURCES and Badges.NAMES, so both arrays must
+            // The same badge value indexes Badges.badgeIcons and Badges.badgeNames, so both arrays must
             // keep the same order and length.
-            Drawable drawable = j().getDrawable(Badges.RESOURCES[badge]);
+            Drawable drawable = getResources().getDrawable(Badges.badgeIcons[badge]);
             // Multiplying by full white and then adding full white pushes every colour channel to
             // maximum. The badge is drawn as a solid white shape that keeps its alpha.
             LightingColorFilter filter= new LightingColorFilter(0xFFFFFFFF,0xFFFFFFFF);
@@ -173,7 +173,7 @@ public class AccountFragment extends android.support.v4.app.i implements Registr
                 drawable.setColorFilter(filter);
             iconImage.setImageDrawable(drawable);
 
-            String nT = "- "+Badges.NAMES[badge];
+            String nT = "- "+Badges.badgeNames[badge];
             iconText.setText(nT);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -181,30 +181,30 @@ public class AccountFragment extends android.support.v4.app.i implements Registr
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_account, container, false);
 
-        // Views must exist before loadAccount() starts, because onResult() writes into them.
+        // Views must exist before loadAccount() starts, because onJsonReceived() writes into them.
         initViews();
 
-        userService = new AccountService(h(), this);
+        userService = new AccountService(getContext(), this);
         userService.loadAccount();
         return rootView;
     }
 
     @Override
-    public void onError(String operation, String message) {
+    public void onCountsReceived(String gamesCount, String usersCount) {
 
     }
 
     @Override
-    public void onLoading(boolean isLoading) {
+    public void onAuthResult(boolean success) {
 
     }
 
     @Override
-    public void onResult(final JSONObject result) {
+    public void onJsonReceived(final JSONObject result) {
         // A null result is logged and dropped, and no view changes.
         if (result == null) {
             Log.e("Account", "Failed to get result");
@@ -212,9 +212,9 @@ public class AccountFragment extends android.support.v4.app.i implements Registr
         }
 
         // View updates go through runOnUiThread, so this callback may be called from any thread.
-        // When i() returns null, the result is dropped.
-        if (i() != null) {
-            i().runOnUiThread(new Runnable() {
+        // When getActivity() returns null, the result is dropped.
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     showAccount(result);
@@ -224,6 +224,6 @@ public class AccountFragment extends android.support.v4.app.i implements Registr
     }
 
     @Override
-    public void onFinished(boolean operationState) {
+    public void onSessionChanged(boolean isLoggedIn) {
     }
 }

@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * The casual mode fragment which controls all game logic in casual mode
  */
-public class CasualFragment extends android.support.v4.app.i {
+public class CasualFragment extends android.support.v4.app.Fragment {
     NavigationActivity activity;
     private View rootView;
     TextView gameNumberText;
@@ -55,14 +55,14 @@ public class CasualFragment extends android.support.v4.app.i {
      */
     EditText[] wordBoxes = new EditText[7];
     int currentIndex = 0;
-    private com.google.android.gms.ads.a_2 interstitialAd;
+    private com.google.android.gms.ads.AdListener interstitialAd;
 
     private void setSoundEnabled(boolean on) {
         // Set in memory sound setting state
         soundEnabled = on;
 
         // Update sound setting in sound settings
-        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(h());
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Writes back whatever value is passed in, so loading the setting also stores it.
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("sound", on);
@@ -73,21 +73,21 @@ public class CasualFragment extends android.support.v4.app.i {
      * Intialize fragment views
      */
     private void initViews() {
-        activity = (NavigationActivity) i();
-        theme = i().getTheme();
-        resources = j();
+        activity = (NavigationActivity) getActivity();
+        theme = getActivity().getTheme();
+        resources = getResources();
 
         gameNumberText = (TextView) rootView.findViewById(R.id.game_number_casual_text_view);
 
-        Typeface boldTypeface = ResourceUtils.getBoldTypeface(h());
+        Typeface boldTypeface = ResourceUtils.getBoldTypeface(getContext());
         gameNumberText.setTypeface(boldTypeface);
 
         setupBoxes();
 
-        interstitialAd = new com.google.android.gms.ads.a_2() {
+        interstitialAd = new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // Reloads the ad before starting the next game, so one is ready for the next
                 // showInterstitial(). On this route nextGame() is called here instead of from
                 // checkAnswer().
@@ -98,14 +98,14 @@ public class CasualFragment extends android.support.v4.app.i {
             }
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
                 Log.e("CasualFragment", "Failed to load ad, code: " + i);
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 Log.i("CasualFragment", "Ad (interstitial) loaded");
             }
         };
@@ -134,13 +134,13 @@ public class CasualFragment extends android.support.v4.app.i {
         wordBoxes[1].setVisibility(View.VISIBLE);
         wordBoxes[1].requestFocus();
 
-        // The keyboard request waits 100 ms for the focus change. It is skipped if i() returns
+        // The keyboard request waits 100 ms for the focus change. It is skipped if getActivity() returns
         // null by then.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (i() != null) {
-                    InputMethodManager imm = (InputMethodManager) i().getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (getActivity() != null) {
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.showSoftInput(wordBoxes[1], InputMethodManager.SHOW_IMPLICIT);
                 }
             }
@@ -152,7 +152,7 @@ public class CasualFragment extends android.support.v4.app.i {
      */
     private void loadSoundSetting() {
         // Load sound setting from shared preferences
-        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(h());
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Defaults to off when no "sound" preference is stored, although the field starts as true.
         setSoundEnabled(sharedPreferences.getBoolean("sound", false));
@@ -251,7 +251,7 @@ public class CasualFragment extends android.support.v4.app.i {
      * Load words from database
      */
     public void loadWords() {
-        io.realm.k realm = io.realm.k.m();
+        io.realm.Realm realm = io.realm.Realm.getDefaultInstance();
 
         // Pick random chain
         List chain = ChainRepository.pickRandomChain(realm).getChain();
@@ -291,7 +291,7 @@ public class CasualFragment extends android.support.v4.app.i {
      * Initialize word boxes
      */
     public void setupBoxes() {
-        completeSound = MediaPlayer.create(h(), R.raw.chaincomplete);
+        completeSound = MediaPlayer.create(getContext(), R.raw.chaincomplete);
 
         // Get words
         loadWords();
@@ -333,7 +333,7 @@ public class CasualFragment extends android.support.v4.app.i {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_casual, container, false);
         initViews();
@@ -383,7 +383,7 @@ public class CasualFragment extends android.support.v4.app.i {
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -23,13 +23,14 @@ import com.lanradex.wordschain.activity.NavigationActivity;
 import com.lanradex.wordschain.util.ChainRepository;
 import com.lanradex.wordschain.util.GameModes;
 import com.lanradex.wordschain.util.ResourceUtils;
+import com.google.android.gms.ads.AdListener;
 
 import java.util.List;
 
 /**
  * Runs challenge mode
  */
-public class ChallengeFragment extends android.support.v4.app.i {
+public class ChallengeFragment extends android.support.v4.app.Fragment {
     TextView gameNumberText;
     TextView timeText;
     TextView scoreText;
@@ -87,7 +88,7 @@ public class ChallengeFragment extends android.support.v4.app.i {
         soundEnabled = on;
 
         // Update sound setting in sound settings
-        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(h());
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("sound", soundEnabled);
         editor.apply();
@@ -97,9 +98,9 @@ public class ChallengeFragment extends android.support.v4.app.i {
      * Initialize views
      */
     private void initViews() {
-        activity = (NavigationActivity) i();
-        theme = i().getTheme();
-        resources = j();
+        activity = (NavigationActivity) getActivity();
+        theme = getActivity().getTheme();
+        resources = getResources();
 
         gameNumberText = (TextView) rootView.findViewById(R.id.game_number_challenge_text_view);
         timeText = (TextView) rootView.findViewById(R.id.time_text_view);
@@ -107,7 +108,7 @@ public class ChallengeFragment extends android.support.v4.app.i {
         TextView scoreBoxTitle = (TextView) rootView.findViewById(R.id.score_box_text_view);
 
 
-        Typeface boldTypeface = ResourceUtils.getBoldTypeface(h());
+        Typeface boldTypeface = ResourceUtils.getBoldTypeface(getContext());
 
         gameNumberText.setTypeface(boldTypeface);
         timeText.setTypeface(boldTypeface);
@@ -116,7 +117,7 @@ public class ChallengeFragment extends android.support.v4.app.i {
 
         setupBoxes();
 
-        activity.loadInterstitial(null);
+        activity.loadInterstitial((AdListener) null);
     }
 
     /**
@@ -124,7 +125,7 @@ public class ChallengeFragment extends android.support.v4.app.i {
      */
     private void loadSoundSetting() {
         // Load sound setting from preferences
-        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(h());
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Defaults to off when no "sound" preference is stored, although the field starts as true.
         setSoundEnabled(sharedPreferences.getBoolean("sound", false));
     }
@@ -157,7 +158,7 @@ public class ChallengeFragment extends android.support.v4.app.i {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    InputMethodManager imm = (InputMethodManager) i().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.showSoftInput(wordBoxes[1], InputMethodManager.SHOW_IMPLICIT);
                 }
             }, 100);
@@ -239,12 +240,12 @@ public class ChallengeFragment extends android.support.v4.app.i {
         }
 
         // Only the latest score is kept under "score", and each call overwrites it.
-        if(h() != null) {
+        if(getContext() != null) {
             // Save score
-            SharedPreferences.Editor preferences = PreferenceManager.getDefaultSharedPreferences(h()).edit();
+            SharedPreferences.Editor preferences = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
             preferences.putInt("score", score).apply();
 
-            activity.showScreen(NavigationActivity.Screen.SCORE);
+            activity.navigateTo(NavigationActivity.Screen.SCORE);
         }
     }
 
@@ -252,7 +253,7 @@ public class ChallengeFragment extends android.support.v4.app.i {
      * Loads a new chain
      */
     public void loadWords() {
-        io.realm.k realm = io.realm.k.m();
+        io.realm.Realm realm = io.realm.Realm.getDefaultInstance();
 
         // Pick random chain
         List chain = ChainRepository.pickRandomChain(realm).getChain();
@@ -285,7 +286,7 @@ public class ChallengeFragment extends android.support.v4.app.i {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_challenge, container, false);
 
         // Initialize UI
@@ -321,7 +322,7 @@ public class ChallengeFragment extends android.support.v4.app.i {
      * Load words and initialize boxes
      */
     public void setupBoxes() {
-        completeSound = MediaPlayer.create(h(), R.raw.chaincomplete);
+        completeSound = MediaPlayer.create(getContext(), R.raw.chaincomplete);
 
         // Get words
         loadWords();
@@ -365,10 +366,10 @@ public class ChallengeFragment extends android.support.v4.app.i {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onResume() {
+        super.onResume();
 
-        // Built from timeRemainingMs, which onTick keeps current, so a later c() resumes from the
+        // Built from timeRemainingMs, which onTick keeps current, so a later onResume() resumes from the
         // time left. setupBoxes() sets it to timeLimitMs (181000 ms, 3 min 1 s) before the first
         // run.
         timer = new CountDownTimer(timeRemainingMs, 1000) {
@@ -459,9 +460,9 @@ public class ChallengeFragment extends android.support.v4.app.i {
     }
 
     @Override
-    public void d() {
-        super.d();
-        // Cancelling stops endGame() from firing through onFinish. The next c() builds a fresh
+    public void onPause() {
+        super.onPause();
+        // Cancelling stops endGame() from firing through onFinish. The next onResume() builds a fresh
         // timer from the time left.
         timer.cancel();
     }

@@ -32,10 +32,10 @@ import com.lanradex.wordschain.service.MultiplayerListener;
 import com.lanradex.wordschain.util.Badges;
 import com.lanradex.wordschain.util.Logger;
 import com.lanradex.wordschain.util.ResourceUtils;
-import com.c.a.f;
-import com.c.a.u;
-import com.c.a.w;
-import com.c.a.y;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -60,7 +60,7 @@ public class PrivateGameFragment extends Fragment implements
     private Button inviteButton;
     private ProgressBar progressBar;
     private NavigationActivity navigation;
-    private u httpClient = new u();
+    private OkHttpClient httpClient = new OkHttpClient();
     private SharedPreferences prefs;
     private String token;
     /**
@@ -228,16 +228,16 @@ public class PrivateGameFragment extends Fragment implements
         String checkURL = ApiClients.baseUrl + apiPath;
 
         // Built from token, which is "" when no token is stored.
-        w request = new w.a_2().a(checkURL).a();
-        httpClient.a(request).a(new f() {
+        Request request = new Request.Builder().url(checkURL).build();
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(w request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 Logger.logError("Failed to check user push! Network issue.");
             }
 
             @Override
-            public void a(y response) throws IOException {
-                String jsonData = response.e().e();
+            public void onResponse(Response response) throws IOException {
+                String jsonData = response.body().string();
                 try {
                     JSONObject Jobject = new JSONObject(jsonData);
                     String status = Jobject.getString("status");
@@ -262,16 +262,16 @@ public class PrivateGameFragment extends Fragment implements
         String apiPath = String.format("user/search?token=%s&name=%s", token, Uri.encode(username));
         String loginURL = ApiClients.baseUrl + apiPath;
 
-        w request = new w.a_2().a(loginURL).a();
-        httpClient.a(request).a(new f() {
+        Request request = new Request.Builder().url(loginURL).build();
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(w request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 Logger.logError("Failed to find user! Network issue.");
             }
 
             @Override
-            public void a(y response) throws IOException {
-                String jsonData = response.e().e();
+            public void onResponse(Response response) throws IOException {
+                String jsonData = response.body().string();
                 try {
                     JSONObject Jobject = new JSONObject(jsonData);
                     JSONArray userList = Jobject.getJSONArray("users");
@@ -304,15 +304,15 @@ public class PrivateGameFragment extends Fragment implements
         String apiPath = String.format("push/inviteuser?token=%s&inviteuserid=%d", token, userid);
         String checkURL = ApiClients.baseUrl + apiPath;
 
-        w request = new w.a_2().a(checkURL).a();
-        httpClient.a(request).a(new f() {
+        Request request = new Request.Builder().url(checkURL).build();
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(w request, final IOException e) {
+            public void onFailure(Request request, final IOException e) {
                 Logger.logException(e, "Failed to send push invite! Network error.");
             }
 
             @Override
-            public void a(y response) throws IOException {
+            public void onResponse(Response response) throws IOException {
                 Logger.logInfo("Send push invite to userId: " + userid);
             }
         });
@@ -391,16 +391,16 @@ public class PrivateGameFragment extends Fragment implements
         String getString = String.format("createprivategame?token=%s", token);
         String loginURL = ApiClients.baseUrl + getString;
 
-        w request = new w.a_2().a(loginURL).a();
-        httpClient.a(request).a(new f() {
+        Request request = new Request.Builder().url(loginURL).build();
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(w request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 Log.e("PrivateGame", "Error creating private game");
             }
 
             @Override
-            public void a(y response) throws IOException {
-                String jsonData = response.e().e();
+            public void onResponse(Response response) throws IOException {
+                String jsonData = response.body().string();
                 try {
                     JSONObject Jobject = new JSONObject(jsonData);
                     if (getActivity() != null) {
@@ -485,16 +485,16 @@ public class PrivateGameFragment extends Fragment implements
         String getString = String.format("joinprivategame?token=%s&opponent=%s", token, Uri.encode(opponentId));
         String loginURL = ApiClients.baseUrl + getString;
 
-        w request = new w.a_2().a(loginURL).a();
-        httpClient.a(request).a(new f() {
+        Request request = new Request.Builder().url(loginURL).build();
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(w request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 Log.e("PrivateGame", "Error joining private game");
             }
 
             @Override
-            public void a(y response) throws IOException {
-                String jsonData = response.e().e();
+            public void onResponse(Response response) throws IOException {
+                String jsonData = response.body().string();
                 try {
                     JSONObject Jobject = new JSONObject(jsonData);
                     // A join succeeds only when status is not "error" and "foundgame" is present

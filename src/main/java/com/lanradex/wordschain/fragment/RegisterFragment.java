@@ -22,7 +22,7 @@ import com.lanradex.wordschain.util.ResourceUtils;
 import org.json.JSONObject;
 
 /**
- * Registration form. The outcome arrives later through onRegistrationResult.
+ * Registration form. The outcome arrives later through onAuthResult.
  */
 public class RegisterFragment extends Fragment implements RegistrationListener {
 
@@ -125,12 +125,12 @@ public class RegisterFragment extends Fragment implements RegistrationListener {
      * Not used by this screen.
      */
     @Override
-    public void onStatusChanged(boolean valid) {
+    public void onSessionChanged(boolean isLoggedIn) {
 
     }
 
     @Override
-    public void onCredentialsSaved(String token, String username) {
+    public void onCountsReceived(String gamesCount, String usersCount) {
 
     }
 
@@ -139,7 +139,7 @@ public class RegisterFragment extends Fragment implements RegistrationListener {
      * Nothing happens if the result arrives after detaching.
      */
     @Override
-    public void onRegistrationResult(boolean success) {
+    public void onAuthResult(boolean success) {
         if (getActivity() != null && getContext() != null) {
             if (success) {
                 // Show success
@@ -168,7 +168,7 @@ public class RegisterFragment extends Fragment implements RegistrationListener {
     }
 
     @Override
-    public void onProfileLoaded(JSONObject data) {
+    public void onJsonReceived(JSONObject obj) {
         // Ignore
     }
 }

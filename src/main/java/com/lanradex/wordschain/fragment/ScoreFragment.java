@@ -70,8 +70,8 @@ public class ScoreFragment extends Fragment {
      * setupViews, so this must come after onCreateView.
      */
     @Override
-    public void c() {
-        super.c();
+    public void onResume() {
+        super.onResume();
         navigation.showInterstitial();
     }
 }

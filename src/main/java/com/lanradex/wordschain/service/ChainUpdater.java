@@ -3,14 +3,14 @@ package com.lanradex.wordschain.service;
 import android.content.Context;
 import android.content.res.AssetManager;
 
+import com.lanradex.wordschain.AppPrefs;
 import com.lanradex.wordschain.model.DomainConfig;
 import com.lanradex.wordschain.model.response.ChainsAllResponse;
 import com.lanradex.wordschain.model.response.ChainsLastModifiedResponse;
-import com.lanradex.wordschain.util.AppPrefs;
 import com.lanradex.wordschain.util.ChainRepository;
 import com.lanradex.wordschain.util.Logger;
 import com.lanradex.wordschain.util.ResourceUtils;
-import com.google.a.e;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,7 +35,7 @@ public class ChainUpdater {
                 InputStream is = am.open("chains.json");
 
                 Reader rdr = new InputStreamReader(is);
-                ChainsAllResponse response = new e().a(rdr, ChainsAllResponse.class);
+                ChainsAllResponse response = new Gson().fromJson(rdr, ChainsAllResponse.class);
 
                 if (response == null || response.getChains() == null) {
                     throw new IOException("Chains response badly formatted!");

@@ -8,9 +8,10 @@ import android.util.Log;
 import com.lanradex.wordschain.model.GameState;
 import com.lanradex.wordschain.model.Guess;
 import com.lanradex.wordschain.util.Badges;
-import com.c.a.u;
-import com.c.a.w;
-import com.c.a.y;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 
@@ -18,13 +19,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MultiplayerGameHandler {
-    private u httpClient;
+    private OkHttpClient httpClient;
     private MultiplayerListener listener;
     private SharedPreferences preferences;
     private String token;
 
     public MultiplayerGameHandler(Context context, MultiplayerListener listener) {
-        httpClient = new u();
+        httpClient = new OkHttpClient();
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
         this.listener = listener;
         loadToken();
@@ -41,17 +42,17 @@ public class MultiplayerGameHandler {
     }
 
     public void joinGame() {
-        w request = new w.a_2().a(ApiClients.baseUrl + String.format("joingame?token=%s", new Object[]{token})).a();
-        httpClient.a(request).a(new com.c.a.f() {
+        Request request = new Request.Builder().url(ApiClients.baseUrl + String.format("joingame?token=%s", new Object[]{token})).build();
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(w request, IOException iOException) {
+            public void onFailure(Request request, IOException iOException) {
                 Log.e("MPGameHandler", "Error joining game");
             }
 
             @Override
-            public void a(y response) throws IOException {
+            public void onResponse(Response response) throws IOException {
                 String str = "status";
-                String string = response.e().e();
+                String string = response.body().string();
                 try {
                     if ("error".equals(new JSONObject(string).getString(str))) {
                         listener.onJoinResult(false);
@@ -67,16 +68,16 @@ public class MultiplayerGameHandler {
     }
 
     public void guessWord(String str) {
-        w request = new w.a_2().a(ApiClients.baseUrl + String.format("guessword?token=%s&word=%s", new Object[]{token, str})).a();
-        httpClient.a(request).a(new com.c.a.f() {
+        Request request = new Request.Builder().url(ApiClients.baseUrl + String.format("guessword?token=%s&word=%s", new Object[]{token, str})).build();
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(w request, IOException iOException) {
+            public void onFailure(Request request, IOException iOException) {
                 Log.e("MPGameHandler", "Error guessing word");
             }
 
             @Override
-            public void a(y response) throws IOException {
-                String string = response.e().e();
+            public void onResponse(Response response) throws IOException {
+                String string = response.body().string();
                 try {
                     Guess createGuessState = Guess.createGuessState(string);
                     if ("error".equals(createGuessState.getStatus())) {
@@ -92,17 +93,17 @@ public class MultiplayerGameHandler {
         });
     }
 
-    public void cancelGameSearch() {
-        w request = new w.a_2().a(ApiClients.baseUrl + String.format("cancelgamesearch?token=%s", new Object[]{token})).a();
-        httpClient.a(request).a(new com.c.a.f() {
+    public void cancelGame() {
+        Request request = new Request.Builder().url(ApiClients.baseUrl + String.format("cancelgamesearch?token=%s", new Object[]{token})).build();
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(w request, IOException iOException) {
+            public void onFailure(Request request, IOException iOException) {
                 Log.e("MPGameHandler", "Error cancelling game");
             }
 
             @Override
-            public void a(y response) throws IOException {
-                String string = response.e().e();
+            public void onResponse(Response response) throws IOException {
+                String string = response.body().string();
                 try {
                     if (isErrorOrCancelled(new JSONObject(string))) {
                         listener.onCancelResult(false);
@@ -117,19 +118,19 @@ public class MultiplayerGameHandler {
         });
     }
 
-    public void checkGameStarted() {
+    public void checkGameStart() {
         String str = "status";
         String str2 = "started";
-        w request = new w.a_2().a(ApiClients.baseUrl + String.format("checkgamestarted?token=%s", new Object[]{token})).a();
-        httpClient.a(request).a(new com.c.a.f() {
+        Request request = new Request.Builder().url(ApiClients.baseUrl + String.format("checkgamestarted?token=%s", new Object[]{token})).build();
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(w request, IOException iOException) {
+            public void onFailure(Request request, IOException iOException) {
                 Log.e("MPGameHandler", "Error checking game start");
             }
 
             @Override
-            public void a(y response) throws IOException {
-                String string = response.e().e();
+            public void onResponse(Response response) throws IOException {
+                String string = response.body().string();
 
                 try {
                     JSONObject jsonObject = new JSONObject(string);
@@ -152,16 +153,16 @@ public class MultiplayerGameHandler {
 
     public void fetchGameState() {
         String str = "gamestate?token=%s";
-        w request = new w.a_2().a(ApiClients.baseUrl + String.format(str, new Object[]{token})).a();
-        httpClient.a(request).a(new com.c.a.f() {
+        Request request = new Request.Builder().url(ApiClients.baseUrl + String.format(str, new Object[]{token})).build();
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(w request, IOException iOException) {
+            public void onFailure(Request request, IOException iOException) {
                 Log.e("MPGameHandler", "Error getting game state");
             }
 
             @Override
-            public void a(y response) throws IOException {
-                String string = response.e().e();
+            public void onResponse(Response response) throws IOException {
+                String string = response.body().string();
                 try {
                     GameState createGameState = GameState.createGameState(string);
                     listener.onGameState(createGameState);
@@ -174,16 +175,16 @@ public class MultiplayerGameHandler {
 
     public void forfeitGame() {
         String str = "status";
-        w request = new w.a_2().a(ApiClients.baseUrl + String.format("forfeitgame?token=%s", new Object[]{token})).a();
-        httpClient.a(request).a(new com.c.a.f() {
+        Request request = new Request.Builder().url(ApiClients.baseUrl + String.format("forfeitgame?token=%s", new Object[]{token})).build();
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(w request, IOException iOException) {
+            public void onFailure(Request request, IOException iOException) {
                 Log.e("MPGameHandler", "Error forfeiting");
             }
 
             @Override
-            public void a(y response) throws IOException {
-                String string = response.e().e();
+            public void onResponse(Response response) throws IOException {
+                String string = response.body().string();
                 try {
                     if ("error".equals(new JSONObject(string).getString(str))) {
                         Log.i("MPGameHandler", "Error");

@@ -11,8 +11,8 @@ import java.util.Random;
 public class ChainRepository {
 
     public static int countChains() {
-        Realm realm = Realm.m();
-        int total = realm.a(Chain.class).a().size();
+        Realm realm = Realm.getDefaultInstance();
+        int total = realm.where(Chain.class).findAll().size();
         realm.close();
 
         return total;
@@ -23,34 +23,34 @@ public class ChainRepository {
      * must be at least one chain: with none, nextInt(0) throws IllegalArgumentException.
      */
     public static Chain pickRandomChain(Realm realm) {
-        RealmResults<Chain> unplayedChains = realm.a(Chain.class).a("played", false).a();
+        RealmResults<Chain> unplayedChains = realm.where(Chain.class).equalTo("played", false).findAll();
         if (unplayedChains.size() == 0) {
-            realm.b();
+            realm.beginTransaction();
 
-            for (Chain chain : realm.a(Chain.class).a()) {
+            for (Chain chain : realm.where(Chain.class).findAll()) {
                 chain.setPlayed(false);
             }
-            realm.c();
+            realm.commitTransaction();
 
-            unplayedChains = realm.a(Chain.class).a("played", false).a();
+            unplayedChains = realm.where(Chain.class).equalTo("played", false).findAll();
         }
 
-        Chain randChain = unplayedChains.a(new Random().nextInt(unplayedChains.size()));
-        realm.b();
+        Chain randChain = unplayedChains.get(new Random().nextInt(unplayedChains.size()));
+        realm.beginTransaction();
         // Marks the pick so it is skipped until the next reset.
         randChain.setPlayed(true);
-        realm.c();
+        realm.commitTransaction();
 
         return randChain;
     }
 
     public static void storeChains(final List<Chain> chains) {
-        final Realm realm = Realm.m();
-        realm.a(new Realm.Transaction() {
+        final Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm r) {
-                r.a(Chain.class).a().a();
-                r.a(chains);
+                r.where(Chain.class).findAll().deleteAllFromRealm();
+                r.copyToRealm(chains);
                 // The count logged is the size of the list passed in.
                 Logger.logInfo("Storing " + chains.size() + " chains");
             }

@@ -1,13 +1,40 @@
-package com.lanradex.wordschain.util;
+package com.lanradex.wordschain;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 /**
- * Both keys read back as an empty string until they are set.
+ * The app's settings, all on the default shared preferences. Both server keys read back as an
+ * empty string until they are set.
  */
-public class PrefUtils {
+public class AppPrefs {
+
+    private final Context context;
+
+    public AppPrefs(Context context) {
+        this.context = context;
+    }
+
+    public String getString(String key) {
+        return getPrefs(context).getString(key, "");
+    }
+
+    public boolean getBoolean(String key) {
+        return getPrefs(context).getBoolean(key, false);
+    }
+
+    public void put(String key, boolean value) {
+        getEditor(context).putBoolean(key, value).apply();
+    }
+
+    public void put(String key, String value) {
+        putString(key, value);
+    }
+
+    public void putString(String key, String value) {
+        getEditor(context).putString(key, value).apply();
+    }
 
     public static String getServerUrl(Context context) {
         return getPrefs(context).getString("serverURL", "");

@@ -1,0 +1,10 @@
+package com.lanradex.wordschain.model;
+
+public class DomainConfig {
+
+    private String domain;
+
+    public String getDomain() {
+        return domain;
+    }
+}

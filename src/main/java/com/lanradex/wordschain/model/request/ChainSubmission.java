@@ -1,0 +1,4 @@
+package com.lanradex.wordschain.model.request;
+
+public class ChainSubmission {
+}

@@ -1,0 +1,4 @@
+package com.lanradex.wordschain.model.response;
+
+public class FriendListResponse extends BaseResponse {
+}
