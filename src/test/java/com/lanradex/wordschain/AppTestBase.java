@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -23,16 +24,23 @@ import gameserver.StandInGameServer;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -59,12 +67,47 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws IOException {
-        server = new StandInGameServer(0, CHAINS);
+        startServer(CHAINS);
+        registerSounds();
+        ChainRepository.storeChains(new ArrayList<Chain>());
+    }
+
+    protected void startServer(File chains) throws IOException {
+        if (server != null) {
+            server.stop();
+        }
+        server = new StandInGameServer(0, chains);
         server.start();
         ApiClients.baseUrl = server.baseUrl();
         ApiClients.configUrl = server.baseUrl();
-        registerSounds();
-        ChainRepository.storeChains(new ArrayList<Chain>());
+    }
+
+    /** A plain HTTP client of the stand-in, as another player's device. */
+    protected JSONObject serverCall(String path, String body) throws IOException, JSONException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Registers the user on the server and returns a live session's token. */
+    protected String registerAndLogIn(String name, String password) throws IOException, JSONException {
+        serverCall("createUser?user=" + name + "&pw=" + password, null);
+        JSONObject login = new JSONObject().put("username", name).put("password", password);
+        return serverCall("api/v1/user/login", login.toString()).getString("token");
+    }
+
+    /** A device that logged in before: the session stored as AccountService stores it. */
+    protected String signedIn(String name) throws IOException, JSONException {
+        String token = registerAndLogIn(name, "secret");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("token", token).putString("username", name).commit();
+        return token;
     }
 
     @After
