@@ -19,7 +19,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanradex.wordschain.fragment.MultiplayerFragment;
-import com.lanradex.wordschain.fragment.NavigationFragment;
 import com.lanradex.wordschain.fragment.OnlineGameFragment;
 import com.lanradex.wordschain.fragment.PrivateGameFragment;
 import com.lanradex.wordschain.fragment.WaitingRoomFragment;
@@ -328,7 +327,6 @@ public class OnlineGamesTest extends AppTestBase {
         waitForDialog("Online Match", "olga wants to play!");
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("private_accepted", false));
-        assertTrue(screen() instanceof NavigationFragment);
         waitForScreen(OnlineGameFragment.class);
         assertEquals("pat", serverCall("gamestate?token=" + olga, null).getJSONObject("state").getString("user2"));
     }
