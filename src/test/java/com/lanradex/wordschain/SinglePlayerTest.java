@@ -89,6 +89,15 @@ public class SinglePlayerTest extends AppTestBase {
         score += (words.get(2).length() - 2) * 5 + 100 + 2;
         assertEquals(String.valueOf(score), text(R.id.scoreTextView));
 
+        // Finishing game 1 adds 500 + 1 * 500, and game 2 starts on the same clock and score.
+        for (int i = 3; i < 7; i++) {
+            enter(box(i), words.get(i));
+            score += (words.get(i).length() - 1) * 5 + 100;
+        }
+        score += 1000;
+        assertEquals(String.valueOf(score), text(R.id.scoreTextView));
+        assertEquals("Game\n2", text(R.id.game_number_challenge_text_view));
+
         idleFor(181000);
         assertTrue(screen() instanceof ScoreFragment);
         assertEquals(String.valueOf(score), text(R.id.scoreTextView));

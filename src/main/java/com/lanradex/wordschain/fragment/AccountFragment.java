@@ -42,8 +42,8 @@ public class AccountFragment extends android.support.v4.app.Fragment implements 
     private ImageView iconImage;
 
     /**
-     * Created in onCreateView() after initViews(). The logout listener reads this field when clicked, not
-     * when it is built.
+     * Created in onCreateView() after initViews(). The logout listener reads this field when
+     * clicked, not when it is built.
      */
     private AccountService userService;
     private NavigationActivity activity;
@@ -162,8 +162,8 @@ public class AccountFragment extends android.support.v4.app.Fragment implements 
             lossText.setText(String.valueOf(gamesLost));
             scoreText.setText(String.valueOf(wonScore+lostScore));
 
-            // The same badge value indexes Badges.badgeIcons and Badges.badgeNames, so both arrays must
-            // keep the same order and length.
+            // The same badge value indexes Badges.badgeIcons and Badges.badgeNames, so both arrays
+            // must keep the same order and length.
             Drawable drawable = getResources().getDrawable(Badges.badgeIcons[badge]);
             // Multiplying by full white and then adding full white pushes every colour channel to
             // maximum. The badge is drawn as a solid white shape that keeps its alpha.

@@ -134,8 +134,8 @@ public class CasualFragment extends android.support.v4.app.Fragment {
         wordBoxes[1].setVisibility(View.VISIBLE);
         wordBoxes[1].requestFocus();
 
-        // The keyboard request waits 100 ms for the focus change. It is skipped if getActivity() returns
-        // null by then.
+        // The keyboard request waits 100 ms for the focus change. It is skipped if getActivity()
+        // returns null by then.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

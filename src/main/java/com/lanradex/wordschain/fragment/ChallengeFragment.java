@@ -369,8 +369,8 @@ public class ChallengeFragment extends android.support.v4.app.Fragment {
     public void onResume() {
         super.onResume();
 
-        // Built from timeRemainingMs, which onTick keeps current, so a later onResume() resumes from the
-        // time left. setupBoxes() sets it to timeLimitMs (181000 ms, 3 min 1 s) before the first
+        // Built from timeRemainingMs, which onTick keeps current, so a later onResume() resumes from
+        // the time left. setupBoxes() sets it to timeLimitMs (181000 ms, 3 min 1 s) before the first
         // run.
         timer = new CountDownTimer(timeRemainingMs, 1000) {
             @Override
@@ -462,8 +462,8 @@ public class ChallengeFragment extends android.support.v4.app.Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Cancelling stops endGame() from firing through onFinish. The next onResume() builds a fresh
-        // timer from the time left.
+        // Cancelling stops endGame() from firing through onFinish. The next onResume() builds a
+        // fresh timer from the time left.
         timer.cancel();
     }
 
