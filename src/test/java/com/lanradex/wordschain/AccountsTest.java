@@ -184,6 +184,7 @@ public class AccountsTest extends AppTestBase {
 
         AppPrefs.setChainsLastUpdate(activity, "");
         controller.pause().stop().destroy();
+        controller = null;
         launch();
         waitFor("the download", () -> ChainRepository.countChains() == 1);
         waitFor("the update date", () -> !AppPrefs.getChainsLastUpdate(activity).isEmpty());

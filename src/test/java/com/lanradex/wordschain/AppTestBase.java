@@ -110,8 +110,12 @@ public abstract class AppTestBase {
         return token;
     }
 
+    /** Ends the screens first, so that their timers stop polling. */
     @After
     public void stopServer() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         server.stop();
     }
 

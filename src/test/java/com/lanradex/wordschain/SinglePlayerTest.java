@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class SinglePlayerTest extends AppTestBase {
 
@@ -36,6 +37,9 @@ public class SinglePlayerTest extends AppTestBase {
     }
 
     private List<String> startGame(int button, Class<?> screen) throws IOException {
+        // Sound on: a completed chain plays the chain-complete sound.
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("sound", true).commit();
         launch();
         click(R.id.single_player_button);
         click(button);
