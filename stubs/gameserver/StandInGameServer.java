@@ -79,7 +79,6 @@ public class StandInGameServer {
     private final List<User> queue = new ArrayList<User>();
     private final List<Game> games = new ArrayList<Game>();
     private final Map<User, Game> latestGame = new HashMap<User, Game>();
-    private final List<int[]> invites = new ArrayList<int[]>();
 
     public StandInGameServer(int port, File chainsFile) throws IOException {
         this.chainsFile = chainsFile;
@@ -209,9 +208,7 @@ public class StandInGameServer {
                 User available = userById(q.get("userid"));
                 return ok("registered", available != null && sessions.containsValue(available));
             case "/push/inviteuser":
-                User invited = userById(q.get("inviteuserid"));
-                invites.add(new int[] {user.id, invited == null ? -1 : invited.id});
-                return ok();
+                return userById(q.get("inviteuserid")) == null ? error("Unknown user") : ok();
             case "/gamestate":
                 return gameState(g);
             case "/guessword":
