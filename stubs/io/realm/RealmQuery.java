@@ -10,8 +10,8 @@ import java.util.List;
 public class RealmQuery<E extends RealmObject> {
 
     private final Class<E> clazz;
-    private final List<Field> fields = new ArrayList<Field>();
-    private final List<Object> values = new ArrayList<Object>();
+    private Field field;
+    private Object value;
 
     RealmQuery(Class<E> clazz) {
         this.clazz = clazz;
@@ -19,10 +19,9 @@ public class RealmQuery<E extends RealmObject> {
 
     public RealmQuery<E> equalTo(String fieldName, Boolean value) {
         try {
-            Field field = clazz.getDeclaredField(fieldName);
+            field = clazz.getDeclaredField(fieldName);
             field.setAccessible(true);
-            fields.add(field);
-            values.add(value);
+            this.value = value;
         } catch (NoSuchFieldException e) {
             throw new IllegalArgumentException("Field not found: " + fieldName, e);
         }
@@ -30,13 +29,7 @@ public class RealmQuery<E extends RealmObject> {
     }
 
     private boolean matches(RealmObject object) throws IllegalAccessException {
-        for (int i = 0; i < fields.size(); i++) {
-            Object fieldValue = fields.get(i).get(object);
-            if (fieldValue == null ? values.get(i) != null : !fieldValue.equals(values.get(i))) {
-                return false;
-            }
-        }
-        return true;
+        return field == null || value.equals(field.get(object));
     }
 
     @SuppressWarnings("unchecked")
