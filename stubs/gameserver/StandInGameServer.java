@@ -513,8 +513,11 @@ public class StandInGameServer {
         return o;
     }
 
+    /** In UTC, as the trailing Z says. */
     private static String format(Date d) {
-        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").format(d);
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return utc.format(d);
     }
 
     private static Map<String, String> parseQuery(String raw) throws UnsupportedEncodingException {

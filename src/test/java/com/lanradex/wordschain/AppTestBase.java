@@ -31,6 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONException;
@@ -57,6 +58,7 @@ public abstract class AppTestBase {
     protected StandInGameServer server;
     protected ActivityController<NavigationActivity> controller;
     protected NavigationActivity activity;
+    private final TimeZone zone = TimeZone.getDefault();
 
     /** The host's part: media info for the sound that MediaPlayer.create opens. */
     public static void registerSounds() {
@@ -65,8 +67,10 @@ public abstract class AppTestBase {
                 new ShadowMediaPlayer.MediaInfo(250, 0));
     }
 
+    /** The device is in a zone west of UTC, where the server's UTC times read differently. */
     @Before
     public void startServer() throws IOException {
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-05:00"));
         startServer(CHAINS);
         registerSounds();
         ChainRepository.storeChains(new ArrayList<Chain>());
@@ -117,6 +121,7 @@ public abstract class AppTestBase {
             controller.pause().stop().destroy();
         }
         server.stop();
+        TimeZone.setDefault(zone);
     }
 
     protected NavigationActivity launch() {

@@ -23,8 +23,9 @@ import com.lanradex.wordschain.fragment.OnlineGameFragment;
 import com.lanradex.wordschain.fragment.PrivateGameFragment;
 import com.lanradex.wordschain.fragment.WaitingRoomFragment;
 import com.lanradex.wordschain.util.Badges;
-import com.lanradex.wordschain.util.ResourceUtils;
 
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -118,7 +119,7 @@ public class OnlineGamesTest extends AppTestBase {
     }
 
     @Test
-    public void waitingRoomCancelsWhenLeftTimesOutAfterTwoMinutesAndOpensTheGameWhenPaired()
+    public void waitingRoomCancelsWhenLeftJoinsAgainOnResumeTimesOutAndOpensTheGameWhenPaired()
             throws Exception {
         openMultiplayer("gil");
         String other = registerAndLogIn("hap", "pw");
@@ -131,6 +132,19 @@ public class OnlineGamesTest extends AppTestBase {
         serverCall("joingame?token=" + other, null);
         assertEquals(0, serverCall("checkgamestarted?token=" + other, null).getInt("started"));
         serverCall("cancelgamesearch?token=" + other, null);
+
+        // Leaving the app for a moment cancels the search, and coming back joins again.
+        click(R.id.online_play_button);
+        waitForScreen(WaitingRoomFragment.class);
+        pause();
+        controller.pause();
+        pause();
+        controller.resume();
+        pause();
+        String me = PreferenceManager.getDefaultSharedPreferences(activity).getString("token", "");
+        assertEquals(1, serverCall("cancelgamesearch?token=" + me, null).getInt("cancelled"));
+        activity.onBackPressed();
+        pause();
 
         click(R.id.online_play_button);
         waitForScreen(WaitingRoomFragment.class);
@@ -231,11 +245,10 @@ public class OnlineGamesTest extends AppTestBase {
         assertFormUnlocked("Invite");
 
         invite("nobody");
-        assertEquals("Cancel", text(R.id.invite_button));
         waitForDialog("Error", "Failed to find user nobody");
         press(DialogInterface.BUTTON_POSITIVE);
+        assertFormUnlocked("Invite");
 
-        click(R.id.invite_button);
         invite("jon");
         waitForDialog("Friend Invite Error",
                 "Friend doesn't appear to be registered for push notifications. Continue sending game invite?");
@@ -273,6 +286,9 @@ public class OnlineGamesTest extends AppTestBase {
         assertFormUnlocked("Invite");
         pause();
         assertEquals(0, serverCall("joinprivategame?token=" + kim + "&opponent=kai", null).getInt("foundgame"));
+        idleFor(300000);
+        assertTrue(screen() instanceof PrivateGameFragment);
+        assertFalse(shown("Timed out waiting for player"));
     }
 
     @Test
@@ -297,7 +313,9 @@ public class OnlineGamesTest extends AppTestBase {
 
     private void storeInvite(String friend, Date expiration) {
         new AppPrefs(activity).put("private_alert", friend + " wants to play!");
-        new AppPrefs(activity).put("private_expiration", ResourceUtils.createDateFormat().format(expiration));
+        // As the server sends it, in UTC.
+        new AppPrefs(activity).put("private_expiration", DateTimeFormatter
+                .ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC).format(expiration.toInstant()));
         new AppPrefs(activity).put("private_friend", friend);
         activity.sendBroadcast(new Intent("WC_PUSH_NOTIFY"));
         idle();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.lanradex.wordschain.model.Chain;
 import com.lanradex.wordschain.model.GameState;
 import com.lanradex.wordschain.model.Guess;
+import com.lanradex.wordschain.util.Badges;
 import com.lanradex.wordschain.util.ChainRepository;
 
 import io.realm.Realm;
@@ -39,6 +40,11 @@ public class RulesTest {
 
         ChainRepository.pickRandomChain(realm);
         assertEquals(1, realm.where(Chain.class).equalTo("played", false).findAll().size());
+    }
+
+    @Test
+    public void everyBadgeIconHasItsName() {
+        assertEquals(Badges.badgeIcons.length, Badges.badgeNames.length);
     }
 
     @Test

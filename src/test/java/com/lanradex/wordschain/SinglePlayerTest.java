@@ -79,22 +79,32 @@ public class SinglePlayerTest extends AppTestBase {
         // 181 s; the host's frames move the clock a few milliseconds before the first tick.
         assertTrue(text(R.id.time_text_view).matches("Time\n3:0[01]"));
 
-        // A word with one letter shown: 5 points a hidden letter plus 100; the first word has no
-        // time bonus.
+        // A word with one letter shown and three seconds taken: 5 points a hidden letter plus 100,
+        // and 10000 / 3000 = 3 bonus points.
+        idleFor(3000);
         enter(box(1), words.get(1));
-        int score = (words.get(1).length() - 1) * 5 + 100;
+        int score = (words.get(1).length() - 1) * 5 + 100 + 3;
         assertEquals(String.valueOf(score), text(R.id.scoreTextView));
 
         // Two letters shown and four seconds taken: 10000 / 4000 = 2 bonus points.
         enter(box(2), "xq");
         idleFor(4000);
-        assertTrue(text(R.id.time_text_view).matches("Time\n2:5[67]"));
+        assertTrue(text(R.id.time_text_view).matches("Time\n2:5[34]"));
         enter(box(2), words.get(2));
         score += (words.get(2).length() - 2) * 5 + 100 + 2;
         assertEquals(String.valueOf(score), text(R.id.scoreTextView));
 
+        // Wrong words until only the last letter is hidden: not yet fully revealed, so 100 and no
+        // bonus on the same tick.
+        for (int wrong = 1; wrong < words.get(3).length(); wrong++) {
+            enter(box(3), "xq");
+        }
+        enter(box(3), words.get(3));
+        score += 100;
+        assertEquals(String.valueOf(score), text(R.id.scoreTextView));
+
         // Finishing game 1 adds 500 + 1 * 500, and game 2 starts on the same clock and score.
-        for (int i = 3; i < 7; i++) {
+        for (int i = 4; i < 7; i++) {
             enter(box(i), words.get(i));
             score += (words.get(i).length() - 1) * 5 + 100;
         }

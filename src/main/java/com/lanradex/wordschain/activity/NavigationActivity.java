@@ -37,8 +37,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
+import java.text.DateFormat;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
@@ -66,11 +66,10 @@ public class NavigationActivity extends AppCompatActivity {
 
     /**
      * An expiration equal to now counts as expired. An unparseable string, including an empty one,
-     * falls back to now and so also counts as expired. The trailing Z is a quoted literal, so the
-     * time is read in the device's default zone.
+     * falls back to now and so also counts as expired. The time is read as UTC.
      */
     private boolean isInviteExpired(String expiration) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        DateFormat sdf = ResourceUtils.createDateFormat();
         Date expirationDate;
         Date currentDate = new Date();
         try {

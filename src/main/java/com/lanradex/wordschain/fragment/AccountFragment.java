@@ -21,7 +21,6 @@ import com.lanradex.wordschain.util.ResourceUtils;
 
 import java.text.DateFormat;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.json.JSONException;
@@ -140,10 +139,9 @@ public class AccountFragment extends android.support.v4.app.Fragment implements 
             int badge = result.getInt("userIcon");
 
             // Parse date
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            DateFormat dateFormat = ResourceUtils.createDateFormat();
             // Falls back to the current time, so an unparseable dateCreated shows today's date.
-            // The quoted 'Z' is matched as a literal, so the time is read in the device's default
-            // time zone.
+            // The time is read as UTC.
             Date date = new Date();
 
             try {

@@ -385,5 +385,6 @@ public class CasualFragment extends android.support.v4.app.Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        completeSound.release();
     }
 }

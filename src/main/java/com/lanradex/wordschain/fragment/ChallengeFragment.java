@@ -154,6 +154,8 @@ public class ChallengeFragment extends android.support.v4.app.Fragment {
             currentIndex = 1;
             // startWord() resets revealedCount to 1 for the first guessed word.
             startWord(currentIndex);
+            // Marks the start of the first word for the time bonus.
+            wordStartTime = timeRemainingMs;
 
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -168,7 +170,7 @@ public class ChallengeFragment extends android.support.v4.app.Fragment {
 
             if (activeBox.getText().toString().toLowerCase().equals(words[currentIndex])) {
                 // Got the word right
-                if (words[currentIndex].length() <= revealedCount) {
+                if (words[currentIndex].length() < revealedCount) {
                     // The whole word had been revealed
                     addScore(scoreWrong);
                     correctCount++;
@@ -363,6 +365,7 @@ public class ChallengeFragment extends android.support.v4.app.Fragment {
 
         // Make sure time is back to normal
         timeRemainingMs = timeLimitMs;
+        wordStartTime = timeRemainingMs;
     }
 
     @Override
@@ -440,7 +443,7 @@ public class ChallengeFragment extends android.support.v4.app.Fragment {
 
                 break;
             // Mirrors scoreCorrect with the sign flipped, then subtracts 500 more. Here
-            // revealedCount is at least the word length, so a 5-letter word at count 6 removes (5
+            // revealedCount is more than the word length, so a 5-letter word at count 6 removes (5
             // - 6) * 5 + 100 = 95.
             case scoreGameLost:
                 // Every word of the chain was fully revealed
@@ -465,6 +468,12 @@ public class ChallengeFragment extends android.support.v4.app.Fragment {
         // Cancelling stops endGame() from firing through onFinish. The next onResume() builds a
         // fresh timer from the time left.
         timer.cancel();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        completeSound.release();
     }
 
     /**

@@ -262,6 +262,7 @@ public class OnlineGameFragment extends Fragment implements MultiplayerListener 
     private void submitGuess() {
         if (!isMyTurn()) {
             showToast("Not your turn!");
+            return;
         }
         String word = wordBoxes[firstEmptyIndex].getText().toString();
         // handleGuessResult marks this stored index, because a Guess result carries no box index.

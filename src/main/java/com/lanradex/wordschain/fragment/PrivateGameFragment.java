@@ -132,8 +132,8 @@ public class PrivateGameFragment extends Fragment implements
      */
     private void toggleInvite() {
 
-        // Cancelling restores the editable form and the label that matches the switch, then asks
-        // the server to cancel.
+        // Cancelling restores the editable form and the label that matches the switch, stops the
+        // wait timer, then asks the server to cancel.
         if (pending) {
             friendInput.setEnabled(true);
             privateSwitch.setClickable(true);
@@ -145,6 +145,10 @@ public class PrivateGameFragment extends Fragment implements
             }
 
             progressBar.setVisibility(View.INVISIBLE);
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
             gameService.cancelGame();
         } else {
             if (privateSwitch.isChecked()) {
@@ -283,6 +287,7 @@ public class PrivateGameFragment extends Fragment implements
                                 @Override
                                 public void run() {
                                     showError("Failed to find user " + username);
+                                    toggleInvite();
                                 }
                             });
                         }
@@ -410,6 +415,7 @@ public class PrivateGameFragment extends Fragment implements
                                 @Override
                                 public void run() {
                                     showError("Failed to create game, are you still logged in?");
+                                    toggleInvite();
                                 }
                             });
                         } else {
@@ -490,6 +496,7 @@ public class PrivateGameFragment extends Fragment implements
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.e("PrivateGame", "Error joining private game");
+                onJoinResult(false);
             }
 
             @Override
@@ -508,6 +515,7 @@ public class PrivateGameFragment extends Fragment implements
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onJoinResult(false);
                 }
             }
         });

@@ -23,8 +23,7 @@ import com.lanradex.wordschain.util.ResourceUtils;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Matchmaking wait: joins a public game when the view is created, and polls for the start while
- * resumed.
+ * Matchmaking wait: joins a public game and polls for the start while resumed.
  */
 public class WaitingRoomFragment extends Fragment implements
         MultiplayerListener {
@@ -42,9 +41,6 @@ public class WaitingRoomFragment extends Fragment implements
 
         TextView titleTextView = (TextView) rootView.findViewById(R.id.search_title_text_view);
         titleTextView.setTypeface(font);
-
-        // Runs once per view creation, not on every resume.
-        gameService.joinGame();
     }
 
     @Override
@@ -96,6 +92,8 @@ public class WaitingRoomFragment extends Fragment implements
     @Override
     public void onResume() {
         super.onResume();
+        // Joins on each resume, since onPause cancels the game on the server.
+        gameService.joinGame();
         // Polls every second for up to 2 minutes (120 000 ms). On timeout it cancels the game and
         // opens MULTIPLAYER_WIN. A fresh timer is made on each resume.
         timer = new CountDownTimer(TimeUnit.SECONDS.toMillis(2 * 60), 1000) {

@@ -36,6 +36,7 @@ public class ChainUpdater {
 
                 Reader rdr = new InputStreamReader(is);
                 ChainsAllResponse response = new Gson().fromJson(rdr, ChainsAllResponse.class);
+                rdr.close();
 
                 if (response == null || response.getChains() == null) {
                     throw new IOException("Chains response badly formatted!");

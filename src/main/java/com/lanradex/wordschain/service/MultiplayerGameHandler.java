@@ -2,6 +2,7 @@ package com.lanradex.wordschain.service;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
@@ -47,6 +48,7 @@ public class MultiplayerGameHandler {
             @Override
             public void onFailure(Request request, IOException iOException) {
                 Log.e("MPGameHandler", "Error joining game");
+                listener.onJoinResult(false);
             }
 
             @Override
@@ -62,13 +64,14 @@ public class MultiplayerGameHandler {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onJoinResult(false);
                 }
             }
         });
     }
 
     public void guessWord(String str) {
-        Request request = new Request.Builder().url(ApiClients.baseUrl + String.format("guessword?token=%s&word=%s", new Object[]{token, str})).build();
+        Request request = new Request.Builder().url(ApiClients.baseUrl + String.format("guessword?token=%s&word=%s", new Object[]{token, Uri.encode(str)})).build();
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException iOException) {
@@ -99,6 +102,7 @@ public class MultiplayerGameHandler {
             @Override
             public void onFailure(Request request, IOException iOException) {
                 Log.e("MPGameHandler", "Error cancelling game");
+                listener.onCancelResult(false);
             }
 
             @Override
@@ -146,6 +150,7 @@ public class MultiplayerGameHandler {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onStartStatus(Badges.LoadState.ERROR);
                 }
             }
         });

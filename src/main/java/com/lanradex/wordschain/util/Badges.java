@@ -10,7 +10,8 @@ public final class Badges {
     public static final String badgeNames[] = {"Game Developer", "Noobie", "Beginner",
                                                "Won 10+ Games", "Won Over 30 Games",
                                                "Over 60 Wins", "120+ Wins",
-                                               "250+ Domination", "Over 500 Wins"};
+                                               "250+ Domination", "Over 500 Wins",
+                                               "Over 1000 Wins"};
     public static final int badgeIcons[] = {  R.drawable.crown, R.drawable.education, R.drawable.book,
                                               R.drawable.key, R.drawable.thumbs, R.drawable.gearhead,
                                               R.drawable.lightning, R.drawable.brain, R.drawable.owl,

@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 public class ResourceUtils {
 
@@ -32,7 +33,9 @@ public class ResourceUtils {
     }
 
     public static DateFormat createDateFormat() {
-        // The Z is a quoted literal, not a parsed zone offset.
-        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        // The Z is a quoted literal that stands for UTC, so the format reads and writes UTC.
+        DateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format;
     }
 }
