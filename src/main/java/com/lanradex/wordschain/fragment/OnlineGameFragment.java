@@ -283,10 +283,7 @@ public class OnlineGameFragment extends Fragment implements MultiplayerListener 
         wordBoxes[6] = (EditText)rootView.findViewById(R.id.wordBox6);
 
         wordBoxes[0].setBackgroundResource(R.drawable.base_edittext_yellow);
-        wordBoxes[0].setVisibility(View.VISIBLE);
-
         wordBoxes[1].setBackgroundResource(R.drawable.base_edittext_yellow);
-        wordBoxes[1].setVisibility(View.VISIBLE);
 
         for(EditText box : wordBoxes) {
             box.setVisibility(View.INVISIBLE);
@@ -303,6 +300,10 @@ public class OnlineGameFragment extends Fragment implements MultiplayerListener 
                 }
             });
         }
+
+        // The first two boxes show once the loop has hidden the rest.
+        wordBoxes[0].setVisibility(View.VISIBLE);
+        wordBoxes[1].setVisibility(View.VISIBLE);
 
         for (int i = 1; i < wordStatus.length; i++) {
             wordStatus[i] = -1;

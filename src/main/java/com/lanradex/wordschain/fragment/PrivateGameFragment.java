@@ -278,7 +278,7 @@ public class PrivateGameFragment extends Fragment implements
                 String jsonData = response.body().string();
                 try {
                     JSONObject Jobject = new JSONObject(jsonData);
-                    JSONArray userList = Jobject.getJSONArray("users");
+                    JSONArray userList = Jobject.optJSONArray("users");
                     // Only the first result is checked, and it must match exactly. For example,
                     // searching "bob" reports not found when the first hit is "Bob" or "bobby".
                     if (userList == null || userList.length() == 0 || !userList.getJSONObject(0).getString("name").equals(username)) {
