@@ -104,7 +104,7 @@ public class AccountService {
     private void fetchOnlineInfo(final boolean connecting) {
         get("onlineinfo?token=%s", new com.squareup.okhttp.Callback() {
             @Override
-            public void onFailure(Request request, IOException iOException) {
+            public void onFailure(Request request, IOException e) {
                 Log.e("AccountService", "Error getting online info");
                 if (connecting) {
                     listener.onAuthResult(false);
@@ -134,7 +134,7 @@ public class AccountService {
     public void loadAccount() {
         get("account?token=%s", new com.squareup.okhttp.Callback() {
             @Override
-            public void onFailure(Request request, IOException iOException) {
+            public void onFailure(Request request, IOException e) {
                 Log.e("AccountService", "Error loading account");
                 listener.onJsonReceived(null);
             }

@@ -33,9 +33,8 @@ public class MultiplayerGameHandler {
     }
 
     // A search cancellation failed when the server reports an error or "cancelled" is 0
-    private boolean isErrorOrCancelled(JSONObject jSONObject) throws JSONException {
-        boolean equals = "error".equals(jSONObject.getString("status"));
-        return equals || jSONObject.getInt("cancelled") == 0;
+    private boolean isErrorOrCancelled(JSONObject jsonObject) throws JSONException {
+        return "error".equals(jsonObject.getString("status")) || jsonObject.getInt("cancelled") == 0;
     }
 
     private void loadToken() {
@@ -43,20 +42,19 @@ public class MultiplayerGameHandler {
     }
 
     public void joinGame() {
-        Request request = new Request.Builder().url(ApiClients.baseUrl + String.format("joingame?token=%s", new Object[]{token})).build();
+        Request request = new Request.Builder().url(ApiClients.baseUrl + String.format("joingame?token=%s", token)).build();
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(Request request, IOException iOException) {
+            public void onFailure(Request request, IOException e) {
                 Log.e("MPGameHandler", "Error joining game");
                 listener.onJoinResult(false);
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
-                String str = "status";
-                String string = response.body().string();
+                String jsonData = response.body().string();
                 try {
-                    if ("error".equals(new JSONObject(string).getString(str))) {
+                    if ("error".equals(new JSONObject(jsonData).getString("status"))) {
                         listener.onJoinResult(false);
                     } else {
                         Log.i("MPGameHandler", "Joined game queue");
@@ -70,24 +68,24 @@ public class MultiplayerGameHandler {
         });
     }
 
-    public void guessWord(String str) {
-        Request request = new Request.Builder().url(ApiClients.baseUrl + String.format("guessword?token=%s&word=%s", new Object[]{token, Uri.encode(str)})).build();
+    public void guessWord(String word) {
+        Request request = new Request.Builder().url(ApiClients.baseUrl + String.format("guessword?token=%s&word=%s", token, Uri.encode(word))).build();
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(Request request, IOException iOException) {
+            public void onFailure(Request request, IOException e) {
                 Log.e("MPGameHandler", "Error guessing word");
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
-                String string = response.body().string();
+                String jsonData = response.body().string();
                 try {
-                    Guess createGuessState = Guess.createGuessState(string);
-                    if ("error".equals(createGuessState.getStatus())) {
+                    Guess guess = Guess.createGuessState(jsonData);
+                    if ("error".equals(guess.getStatus())) {
                         Log.i("MPGameHandler", "Error");
                     } else {
                         Log.i("MPGameHandler", "Guessed successfully");
-                        listener.onGuessResult(createGuessState);
+                        listener.onGuessResult(guess);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -97,19 +95,19 @@ public class MultiplayerGameHandler {
     }
 
     public void cancelGame() {
-        Request request = new Request.Builder().url(ApiClients.baseUrl + String.format("cancelgamesearch?token=%s", new Object[]{token})).build();
+        Request request = new Request.Builder().url(ApiClients.baseUrl + String.format("cancelgamesearch?token=%s", token)).build();
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(Request request, IOException iOException) {
+            public void onFailure(Request request, IOException e) {
                 Log.e("MPGameHandler", "Error cancelling game");
                 listener.onCancelResult(false);
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
-                String string = response.body().string();
+                String jsonData = response.body().string();
                 try {
-                    if (isErrorOrCancelled(new JSONObject(string))) {
+                    if (isErrorOrCancelled(new JSONObject(jsonData))) {
                         listener.onCancelResult(false);
                     } else {
                         Log.i("MPGameHandler", "Cancelled game search");
@@ -123,25 +121,23 @@ public class MultiplayerGameHandler {
     }
 
     public void checkGameStart() {
-        String str = "status";
-        String str2 = "started";
-        Request request = new Request.Builder().url(ApiClients.baseUrl + String.format("checkgamestarted?token=%s", new Object[]{token})).build();
+        Request request = new Request.Builder().url(ApiClients.baseUrl + String.format("checkgamestarted?token=%s", token)).build();
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(Request request, IOException iOException) {
+            public void onFailure(Request request, IOException e) {
                 Log.e("MPGameHandler", "Error checking game start");
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
-                String string = response.body().string();
+                String jsonData = response.body().string();
 
                 try {
-                    JSONObject jsonObject = new JSONObject(string);
-                    if ("error".equals(jsonObject.getString(str))) {
+                    JSONObject jsonObject = new JSONObject(jsonData);
+                    if ("error".equals(jsonObject.getString("status"))) {
                         Log.i("MPGameHandler", "Error");
                         listener.onStartStatus(Badges.LoadState.ERROR);
-                    } else if (jsonObject.getInt(str2) == 0) {
+                    } else if (jsonObject.getInt("started") == 0) {
                         Log.i("MPGameHandler", "Game not started");
                         listener.onStartStatus(Badges.LoadState.NOT_STARTED);
                     } else {
@@ -157,20 +153,18 @@ public class MultiplayerGameHandler {
     }
 
     public void fetchGameState() {
-        String str = "gamestate?token=%s";
-        Request request = new Request.Builder().url(ApiClients.baseUrl + String.format(str, new Object[]{token})).build();
+        Request request = new Request.Builder().url(ApiClients.baseUrl + String.format("gamestate?token=%s", token)).build();
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(Request request, IOException iOException) {
+            public void onFailure(Request request, IOException e) {
                 Log.e("MPGameHandler", "Error getting game state");
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
-                String string = response.body().string();
+                String jsonData = response.body().string();
                 try {
-                    GameState createGameState = GameState.createGameState(string);
-                    listener.onGameState(createGameState);
+                    listener.onGameState(GameState.createGameState(jsonData));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -179,19 +173,18 @@ public class MultiplayerGameHandler {
     }
 
     public void forfeitGame() {
-        String str = "status";
-        Request request = new Request.Builder().url(ApiClients.baseUrl + String.format("forfeitgame?token=%s", new Object[]{token})).build();
+        Request request = new Request.Builder().url(ApiClients.baseUrl + String.format("forfeitgame?token=%s", token)).build();
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(Request request, IOException iOException) {
+            public void onFailure(Request request, IOException e) {
                 Log.e("MPGameHandler", "Error forfeiting");
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
-                String string = response.body().string();
+                String jsonData = response.body().string();
                 try {
-                    if ("error".equals(new JSONObject(string).getString(str))) {
+                    if ("error".equals(new JSONObject(jsonData).getString("status"))) {
                         Log.i("MPGameHandler", "Error");
                         listener.onForfeitResult(false);
                     } else {
