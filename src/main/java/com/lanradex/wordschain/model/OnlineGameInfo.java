@@ -37,10 +37,10 @@ public class OnlineGameInfo {
         OnlineGameInfo onlineGameInfo = new OnlineGameInfo();
         JSONObject object = new JSONObject(json);
         onlineGameInfo.setStatus(object.getString("status"));
-        JSONObject object2 = object.optJSONObject("state");
-        if (object2 != null) {
-            onlineGameInfo.setGames(object2.getString("games"));
-            onlineGameInfo.setUsers(object2.getString("users"));
+        JSONObject state = object.optJSONObject("state");
+        if (state != null) {
+            onlineGameInfo.setGames(state.getString("games"));
+            onlineGameInfo.setUsers(state.getString("users"));
         }
         return onlineGameInfo;
     }

@@ -53,43 +53,43 @@ public class Stats {
         return words;
     }
 
-    public void setChains(int i) {
-        chains = i;
+    public void setChains(int chains) {
+        this.chains = chains;
     }
 
-    public void setDateCreated(String date) {
-        dateCreated = date;
+    public void setDateCreated(String dateCreated) {
+        this.dateCreated = dateCreated;
     }
 
-    public void setGames(int i) {
-        games = i;
+    public void setGames(int games) {
+        this.games = games;
     }
 
     public void setLastgameplayed(String lastGamePlayed) {
         lastgameplayed = lastGamePlayed;
     }
 
-    public void setLosses(int i) {
-        losses = i;
+    public void setLosses(int losses) {
+        this.losses = losses;
     }
 
-    public void setScore(int i) {
-        score = i;
+    public void setScore(int score) {
+        this.score = score;
     }
 
-    public void setUserid(int i) {
-        userid = i;
+    public void setUserid(int userid) {
+        this.userid = userid;
     }
 
     public void setUsername(String username) {
         this.username = username;
     }
 
-    public void setWins(int i) {
-        wins = i;
+    public void setWins(int wins) {
+        this.wins = wins;
     }
 
-    public void setWords(int i ) {
-        words = i;
+    public void setWords(int words) {
+        this.words = words;
     }
 }

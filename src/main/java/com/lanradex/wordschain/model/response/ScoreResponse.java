@@ -13,11 +13,11 @@ public class ScoreResponse extends BaseResponse {
         return rank;
     }
 
-    public void setNumberOfUsers(String str) {
-        numberOfUsers = str;
+    public void setNumberOfUsers(String numberOfUsers) {
+        this.numberOfUsers = numberOfUsers;
     }
 
-    public void setRank(String str) {
-        rank = str;
+    public void setRank(String rank) {
+        this.rank = rank;
     }
 }

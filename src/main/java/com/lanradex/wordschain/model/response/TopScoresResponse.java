@@ -17,11 +17,11 @@ public class TopScoresResponse extends BaseResponse {
         return highscores;
     }
 
-    public void setCasualScores(List<TopScore> list) {
-        casualScores = list;
+    public void setCasualScores(List<TopScore> casualScores) {
+        this.casualScores = casualScores;
     }
 
-    public void setHighscores(List<TopScore> list) {
-        highscores = list;
+    public void setHighscores(List<TopScore> highscores) {
+        this.highscores = highscores;
     }
 }
