@@ -423,11 +423,10 @@ public class OnlineGameFragment extends Fragment implements MultiplayerListener 
             return;
         }
 
-        // True whenever the server's turn differs from the last one seen, in either direction, not
-        // only when the turn passes to the opponent.
-        boolean isOpponentTurn = isOpponentTurn(state.getUserTurn());
+        // True whenever the server's turn differs from the last one seen, in either direction.
+        boolean turnChanged = isTurnChanged(state.getUserTurn());
 
-        if (isOpponentTurn) {
+        if (turnChanged) {
             setTurn(state.getUserTurn());
             // Wrong-word lists are refreshed only when the turn changes.
             showWrongWords(state);
@@ -440,7 +439,7 @@ public class OnlineGameFragment extends Fragment implements MultiplayerListener 
         String wordsShown = state.getWordsShown();
         // Skipping unchanged states matters: a redraw on every one-second poll would restart the
         // countdown each time.
-        if (isOpponentTurn || !wordsShown.equals(lastWordsShown)) {
+        if (turnChanged || !wordsShown.equals(lastWordsShown)) {
             showWords(wordsShown);
             // Must run before markUnguessedWrong, which reads the updated firstEmptyIndex.
             updateFocusedBox(state.getWordsGuessed());
@@ -591,7 +590,7 @@ public class OnlineGameFragment extends Fragment implements MultiplayerListener 
         });
     }
 
-    private boolean isOpponentTurn(int userTurn) {
+    private boolean isTurnChanged(int userTurn) {
         // Compared against the last turn stored by setTurn, not against myPlayerNumber.
         return currentTurn != userTurn;
     }
