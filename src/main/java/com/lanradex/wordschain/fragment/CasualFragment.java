@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -18,18 +19,21 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
 import com.lanradex.wordschain.R;
 import com.lanradex.wordschain.activity.NavigationActivity;
 import com.lanradex.wordschain.util.ChainRepository;
 import com.lanradex.wordschain.util.GameModes;
 import com.lanradex.wordschain.util.ResourceUtils;
 
+import io.realm.Realm;
+
 import java.util.List;
 
 /**
  * The casual mode fragment which controls all game logic in casual mode
  */
-public class CasualFragment extends android.support.v4.app.Fragment {
+public class CasualFragment extends Fragment {
     NavigationActivity activity;
     private View rootView;
     TextView gameNumberText;
@@ -55,7 +59,7 @@ public class CasualFragment extends android.support.v4.app.Fragment {
      */
     EditText[] wordBoxes = new EditText[7];
     int currentIndex = 0;
-    private com.google.android.gms.ads.AdListener interstitialAd;
+    private AdListener interstitialListener;
 
     private void setSoundEnabled(boolean on) {
         // Set in memory sound setting state
@@ -84,14 +88,14 @@ public class CasualFragment extends android.support.v4.app.Fragment {
 
         setupBoxes();
 
-        interstitialAd = new com.google.android.gms.ads.AdListener() {
+        interstitialListener = new AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
                 // Reloads the ad before starting the next game, so one is ready for the next
                 // showInterstitial(). On this route nextGame() is called here instead of from
                 // checkAnswer().
-                activity.loadInterstitial(interstitialAd);
+                activity.loadInterstitial(interstitialListener);
 
                 // Game over
                 nextGame();
@@ -111,7 +115,7 @@ public class CasualFragment extends android.support.v4.app.Fragment {
         };
 
         // Pre-load ad
-        activity.loadInterstitial(interstitialAd);
+        activity.loadInterstitial(interstitialListener);
     }
 
     /**
@@ -251,13 +255,13 @@ public class CasualFragment extends android.support.v4.app.Fragment {
      * Load words from database
      */
     public void loadWords() {
-        io.realm.Realm realm = io.realm.Realm.getDefaultInstance();
+        Realm realm = Realm.getDefaultInstance();
 
         // Pick random chain
-        List chain = ChainRepository.pickRandomChain(realm).getChain();
+        List<String> chain = ChainRepository.pickRandomChain(realm).getChain();
         // The chain is copied into a plain array before the Realm is closed, because words is read
         // long after this method returns.
-        words = (String[]) chain.toArray(new String[chain.size()]);
+        words = chain.toArray(new String[chain.size()]);
 
         // Close
         realm.close();

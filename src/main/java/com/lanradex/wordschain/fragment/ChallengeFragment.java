@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,12 +26,14 @@ import com.lanradex.wordschain.util.GameModes;
 import com.lanradex.wordschain.util.ResourceUtils;
 import com.google.android.gms.ads.AdListener;
 
+import io.realm.Realm;
+
 import java.util.List;
 
 /**
  * Runs challenge mode
  */
-public class ChallengeFragment extends android.support.v4.app.Fragment {
+public class ChallengeFragment extends Fragment {
     TextView gameNumberText;
     TextView timeText;
     TextView scoreText;
@@ -255,11 +258,11 @@ public class ChallengeFragment extends android.support.v4.app.Fragment {
      * Loads a new chain
      */
     public void loadWords() {
-        io.realm.Realm realm = io.realm.Realm.getDefaultInstance();
+        Realm realm = Realm.getDefaultInstance();
 
         // Pick random chain
-        List chain = ChainRepository.pickRandomChain(realm).getChain();
-        words = (String[]) chain.toArray(new String[chain.size()]);
+        List<String> chain = ChainRepository.pickRandomChain(realm).getChain();
+        words = chain.toArray(new String[chain.size()]);
 
         // Close
         realm.close();

@@ -36,7 +36,7 @@ public class SinglePlayerFragment extends Fragment {
         casualGameButton.setTypeface(font);
         challengeGameButton.setTypeface(font);
 
-        casualGameButton.setOnClickListener(new android.view.View.OnClickListener() {
+        casualGameButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -45,7 +45,7 @@ public class SinglePlayerFragment extends Fragment {
             }
         });
 
-        challengeGameButton.setOnClickListener(new android.view.View.OnClickListener() {
+        challengeGameButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
