@@ -4,6 +4,7 @@ import android.graphics.LightingColorFilter;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,7 +30,7 @@ import org.json.JSONObject;
 /**
  * Shows account information for the user
  */
-public class AccountFragment extends android.support.v4.app.Fragment implements RegistrationListener {
+public class AccountFragment extends Fragment implements RegistrationListener {
     private TextView usernameText;
     private TextView dateText;
     private TextView totalText;
@@ -44,7 +45,7 @@ public class AccountFragment extends android.support.v4.app.Fragment implements 
      * Created in onCreateView() after initViews(). The logout listener reads this field when
      * clicked, not when it is built.
      */
-    private AccountService userService;
+    private AccountService accountService;
     private NavigationActivity activity;
     private View rootView;
 
@@ -116,7 +117,7 @@ public class AccountFragment extends android.support.v4.app.Fragment implements 
             public void onClick(View view) {
                 // Logs out before navigating, so the main menu opens only after logout() has
                 // returned.
-                userService.logout();
+                accountService.logout();
                 activity.navigateTo(NavigationActivity.Screen.MAIN_MENU);
             }
         });
@@ -171,8 +172,7 @@ public class AccountFragment extends android.support.v4.app.Fragment implements 
                 drawable.setColorFilter(filter);
             iconImage.setImageDrawable(drawable);
 
-            String nT = "- "+Badges.badgeNames[badge];
-            iconText.setText(nT);
+            iconText.setText("- "+Badges.badgeNames[badge]);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -186,8 +186,8 @@ public class AccountFragment extends android.support.v4.app.Fragment implements 
         // Views must exist before loadAccount() starts, because onJsonReceived() writes into them.
         initViews();
 
-        userService = new AccountService(getContext(), this);
-        userService.loadAccount();
+        accountService = new AccountService(getContext(), this);
+        accountService.loadAccount();
         return rootView;
     }
 

@@ -42,10 +42,10 @@ public class MultiplayerFragment extends Fragment implements RegistrationListene
     {
         AppPrefs prefs = new AppPrefs(getContext());
         String userFrom = prefs.getString("private_friend");
-        String notif = prefs.getString("private_alert");
-        Boolean pop = prefs.getBoolean("private_accepted");
+        String alert = prefs.getString("private_alert");
+        boolean accepted = prefs.getBoolean("private_accepted");
 
-        if ((notif.isEmpty()) && !(userFrom.isEmpty()) && pop)
+        if ((alert.isEmpty()) && !(userFrom.isEmpty()) && accepted)
         {
             this.activity.loadInterstitial(Screen.PRIVATE_GAME);
         }
