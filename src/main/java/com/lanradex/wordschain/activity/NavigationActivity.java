@@ -213,7 +213,7 @@ public class NavigationActivity extends AppCompatActivity {
         if (backStackId.equals(Screen.MAIN_MENU.name())) {
             fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         } else if (!backStackId.isEmpty()) {
-            fragmentManager.popBackStack(backStackId, 1);
+            fragmentManager.popBackStack(backStackId, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
 
         // onBackPressed reads this to decide whether the online game handles the press itself.

@@ -264,9 +264,9 @@ public class PrivateGameFragment extends Fragment implements
      */
     private void searchUser(final String username) {
         String apiPath = String.format("user/search?token=%s&name=%s", token, Uri.encode(username));
-        String loginURL = ApiClients.baseUrl + apiPath;
+        String searchURL = ApiClients.baseUrl + apiPath;
 
-        Request request = new Request.Builder().url(loginURL).build();
+        Request request = new Request.Builder().url(searchURL).build();
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
@@ -307,9 +307,9 @@ public class PrivateGameFragment extends Fragment implements
      */
     private void sendPushInvite(final int userid) {
         String apiPath = String.format("push/inviteuser?token=%s&inviteuserid=%d", token, userid);
-        String checkURL = ApiClients.baseUrl + apiPath;
+        String inviteURL = ApiClients.baseUrl + apiPath;
 
-        Request request = new Request.Builder().url(checkURL).build();
+        Request request = new Request.Builder().url(inviteURL).build();
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, final IOException e) {
@@ -393,10 +393,10 @@ public class PrivateGameFragment extends Fragment implements
      * response is ignored while the fragment is detached.
      */
     public void createPrivateGame() {
-        String getString = String.format("createprivategame?token=%s", token);
-        String loginURL = ApiClients.baseUrl + getString;
+        String apiPath = String.format("createprivategame?token=%s", token);
+        String createURL = ApiClients.baseUrl + apiPath;
 
-        Request request = new Request.Builder().url(loginURL).build();
+        Request request = new Request.Builder().url(createURL).build();
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
@@ -488,10 +488,10 @@ public class PrivateGameFragment extends Fragment implements
     }
 
     public void joinPrivateGame(String opponentId) {
-        String getString = String.format("joinprivategame?token=%s&opponent=%s", token, Uri.encode(opponentId));
-        String loginURL = ApiClients.baseUrl + getString;
+        String apiPath = String.format("joinprivategame?token=%s&opponent=%s", token, Uri.encode(opponentId));
+        String joinURL = ApiClients.baseUrl + apiPath;
 
-        Request request = new Request.Builder().url(loginURL).build();
+        Request request = new Request.Builder().url(joinURL).build();
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
