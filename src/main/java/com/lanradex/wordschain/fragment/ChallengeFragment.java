@@ -56,7 +56,7 @@ public class ChallengeFragment extends Fragment {
     int correctCount = 1;
     int gameNumber = 1;
     String[] words;
-    EditText[] wordBoxes = new EditText[7];
+    EditText[] wordBoxes = new EditText[boxCount];
     int currentIndex = 0;
     /**
      * A running total across games. nextGame() never resets it, and endGame() stores it.
